@@ -140,6 +140,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
        ArrayList<HashMap<String, String>> list4 = DBIDUS.selectDB(i03);
         if (list4.size()>0){
+            flag =1;
             addlist2.setBackgroundResource(R.mipmap.yiadd);
             addlist2.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -55,7 +55,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         new LoadListAsyncTask<HashMap<String, Object>>(this, data, adapter) {
             @Override
-            protected List<HashMap<String, Object>> parserJson(String result) {
+            public List<HashMap<String, Object>> parserJson(String result) {
                 return ParserJson.parserJson(result);
             }
 

@@ -20,7 +20,7 @@ public class Details_LoadJsonAsyncTask extends LoadListAsyncTask<HashMap<String,
 	}
 
 	@Override
-	protected List<HashMap<String, Object>> parserJson(String result) {
+	public List<HashMap<String, Object>> parserJson(String result) {
 		return Details_Jsulis.parserJson(result);
 	}
 }

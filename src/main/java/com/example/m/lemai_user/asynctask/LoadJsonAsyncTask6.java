@@ -20,7 +20,7 @@ public class LoadJsonAsyncTask6 extends LoadListAsyncTask<HashMap<String, String
 	}
 
 	@Override
-	protected List<HashMap<String, String>> parserJson(String result) {
+	public List<HashMap<String, String>> parserJson(String result) {
 		return Jsulis.parserJson(result);
 	}
 }

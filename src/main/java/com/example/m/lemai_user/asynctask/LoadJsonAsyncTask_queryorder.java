@@ -20,7 +20,7 @@ public class LoadJsonAsyncTask_queryorder extends LoadListAsyncTask<HashMap<Stri
 	}
 
 	@Override
-	protected List<HashMap<String, String>> parserJson(String result) {
+	public List<HashMap<String, String>> parserJson(String result) {
 		return user_queryorder_Json.parserJson(result);
 	}
 }

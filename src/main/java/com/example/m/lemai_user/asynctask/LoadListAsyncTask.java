@@ -43,5 +43,5 @@ public abstract class LoadListAsyncTask<T> extends AsyncTask<String, Void, Strin
 		super.onPostExecute(result);
 	}
 
-	protected abstract List<T> parserJson(String result);
+	public abstract List<T> parserJson(String result);
 }

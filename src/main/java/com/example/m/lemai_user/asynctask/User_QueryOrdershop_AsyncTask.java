@@ -31,7 +31,7 @@ public class User_QueryOrdershop_AsyncTask extends LoadListAsyncTask<HashMap<Str
 	 * lines read before it are kept.
 	 */
 	@Override
-	protected List<HashMap<String, String>> parserJson(String result) {
+	public List<HashMap<String, String>> parserJson(String result) {
 		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 		try {
 			JSONArray jsonArray = new JSONArray(result);

@@ -20,7 +20,7 @@ public class User_QueryshopDetails_AsyncTask extends LoadListAsyncTask<HashMap<S
 	}
 
 	@Override
-	protected List<HashMap<String, String>> parserJson(String result) {
+	public List<HashMap<String, String>> parserJson(String result) {
 		return User_QueryshopDetails_Jsulis.parserJson(result);
 	}
 }

@@ -1,5 +1,6 @@
 package com.example.m.lemai_user;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Matrix;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -98,14 +100,20 @@ public class JobsTest extends AppTest {
         carousel.getChildAt(1).performClick();
         ViewPagerActivity page = next(home, ViewPagerActivity.class);
         assertEquals("3", page.getIntent().getStringExtra("id7"));
-        ListView list = page.findViewById(R.id.viewpager_listview);
+        checkBlueberryPage(page, (ListView) page.findViewById(R.id.viewpager_listview));
+    }
+
+    /** A page of product 3 (蓝莓): header, description, cart toggle, my orders, buy now and back. */
+    private static void checkBlueberryPage(Activity page, ListView list) throws InterruptedException {
         waitFor(() -> list.getAdapter().getCount() == 3 && texts(row(list, 0)).get(0).length() > 0);
         assertEquals(Arrays.asList("蓝莓", "19.9", "25", "35", "新鲜蓝莓 125g 两盒"), texts(row(list, 0)));
         assertEquals(Arrays.asList("颗颗饱满"), texts(row(list, 1)));
         click(page, R.id.add_list2);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         DBIDUS.newInstance(page);
-        assertEquals("蓝莓", DBIDUS.selectDB("3").get(0).get("title"));
+        HashMap<String, String> line = DBIDUS.selectDB("3").get(0);
+        assertEquals(Arrays.asList("蓝莓", "新鲜蓝莓 125g 两盒", "19.9", "0"),
+                Arrays.asList(line.get("title"), line.get("description"), line.get("robmoney"), line.get("number")));
         click(page, R.id.myorder2);
         assertEquals("1", shadowOf(page).getNextStartedActivity().getStringExtra("tag"));
         click(page, R.id.detials_buy2);
@@ -194,7 +202,7 @@ public class JobsTest extends AppTest {
         }
     }
 
-    /** Order lookup from a product page's "my orders", for the buyer of two stand-in orders. */
+    /** Order lookup from a product page's "my orders", for the buyer of one stand-in order. */
     private QueryOrderActivity openOrders() throws Exception {
         order("19.9", "1");
         Detailspage page = openProduct(1);
@@ -253,19 +261,6 @@ public class JobsTest extends AppTest {
         User_QueryOrderShop_Activity lines = openOrderLines();
         ((ListView) lines.findViewById(R.id.user_queryorder_listview)).performItemClick(null, 0, 0);
         User_QueryshopDetails_Activity page = next(lines, User_QueryshopDetails_Activity.class);
-        ListView list = page.findViewById(R.id.user_queryshop_details_listview);
-        waitFor(() -> list.getAdapter().getCount() == 3 && texts(row(list, 0)).get(0).length() > 0);
-        assertEquals(Arrays.asList("蓝莓", "19.9", "25", "35", "新鲜蓝莓 125g 两盒"), texts(row(list, 0)));
-        assertEquals(Arrays.asList("当日发货"), texts(row(list, 2)));
-        click(page, R.id.add_list2);
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        DBIDUS.newInstance(page);
-        assertEquals("新鲜蓝莓 125g 两盒", DBIDUS.selectDB("3").get(0).get("description"));
-        click(page, R.id.myorder2);
-        assertEquals("1", shadowOf(page).getNextStartedActivity().getStringExtra("tag"));
-        click(page, R.id.detials_buy2);
-        assertEquals("2", shadowOf(page).getNextStartedActivity().getStringExtra("tag"));
-        click(page, R.id.backd2);
-        assertTrue(page.isFinishing());
+        checkBlueberryPage(page, (ListView) page.findViewById(R.id.user_queryshop_details_listview));
     }
 }

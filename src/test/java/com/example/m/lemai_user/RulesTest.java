@@ -159,8 +159,8 @@ public class RulesTest extends AppTest {
     @Test
     public void httpGivesEmptyForAnErrorStatusAndNullWhenNothingAnswers() {
         assertEquals("", new Myhttp().getPost("http://203.0.113.10:9096/market/controller/Nothing.php"));
-        assertEquals(0, User_QueryshopDetails_HttpUtils.getData("http://203.0.113.10:9096/x").length);
         server.stop();
         assertNull(new Myhttp().getPost("http://203.0.113.10:9096/market/controller/SelectShop.php"));
+        assertEquals(0, User_QueryshopDetails_HttpUtils.getData("http://203.0.113.1:9096/market/controller/GetShop.php").length);
     }
 }

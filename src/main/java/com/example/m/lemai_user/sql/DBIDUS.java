@@ -17,6 +17,9 @@ public class DBIDUS {
         // One open database per application; a new application (a new process) opens it anew.
         Context app = context.getApplicationContext();
         if (db == null || owner != app) {
+            if (db != null) {
+                db.close();
+            }
             owner = app;
             db = new SQLiteOpen(app).getWritableDatabase();
         }

@@ -14,7 +14,7 @@ public class DBIDUS {
     private static SQLiteDatabase db;
 
     public static void newInstance(Context context) {
-        // One open database per application; a new application (a new process) opens it anew.
+        // One open database per application context; the one a former context opened is closed.
         Context app = context.getApplicationContext();
         if (db == null || owner != app) {
             if (db != null) {

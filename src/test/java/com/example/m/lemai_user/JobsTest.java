@@ -1,12 +1,15 @@
 package com.example.m.lemai_user;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.example.m.lemai_user.activity.QueryOrderActivity;
 import com.example.m.lemai_user.activity.User_QueryOrderShop_Activity;
 import com.example.m.lemai_user.activity.User_QueryshopDetails_Activity;
 import com.example.m.lemai_user.activity.ViewPagerActivity;
+import com.example.m.lemai_user.adapter.Myadpter;
 import com.example.m.lemai_user.sql.DBIDUS;
 
 import org.json.JSONArray;
@@ -51,6 +55,8 @@ public class JobsTest extends AppTest {
         ImageView image = first.findViewById(R.id.test_image);
         waitFor(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.home_carousel)).getChildCount());
+        ((Myadpter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).add();
+        assertEquals(1 + 5, list.getAdapter().getCount());
     }
 
     @Test
@@ -178,13 +184,17 @@ public class JobsTest extends AppTest {
         dialog.findViewById(R.id.dailog_tijiao).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("订单提交成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, DBIDUS.selectDB("1").size());
-        assertEquals(1, DBIDUS.selectDB("4").size());
-        waitFor(() -> linesOf("张三").length() == 2);
         JSONArray lines = linesOf("张三");
-        assertEquals("0", lines.getJSONObject(0).getString("order_quantity"));
-        assertEquals("红富士苹果", lines.getJSONObject(1).getString("order_name"));
-        assertEquals("1", lines.getJSONObject(1).getString("order_quantity"));
+        assertEquals(1, lines.length());
+        assertEquals("红富士苹果", lines.getJSONObject(0).getString("order_name"));
+        assertEquals("1", lines.getJSONObject(0).getString("order_quantity"));
+        waitFor(() -> DBIDUS.selectDB("1").size() == 0);
+        assertEquals(1, DBIDUS.selectDB("4").size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 + 1, cart.getAdapter().getCount());
+        click(order, R.id.shop_tijiao);
+        assertEquals("0.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.totalprice)).getText().toString());
         click(order, R.id.query_back);
         assertTrue(order.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.m.lemai_user.activity.OrderActivity;
 import com.example.m.lemai_user.activity.ViewPagerActivity;
@@ -23,6 +24,7 @@ import com.example.m.lemai_user.utils.user_queryorder_Json;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,8 +66,22 @@ public class RulesTest extends AppTest {
     }
 
     private ViewPagerActivity carouselPage(String id) {
+        return carouselController(id).get();
+    }
+
+    private ActivityController<ViewPagerActivity> carouselController(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPagerActivity.class).putExtra("id7", id);
-        return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ViewPagerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void closedCarouselPageLeavesTheNextPageItsProduct() throws Exception {
+        ActivityController<ViewPagerActivity> first = carouselController("3");
+        ListView firstList = first.get().findViewById(R.id.viewpager_listview);
+        waitFor(() -> texts(row(firstList, 0)).get(0).equals("蓝莓"));
+        first.pause().stop().destroy();
+        ListView list = carouselPage("1").findViewById(R.id.viewpager_listview);
+        waitFor(() -> texts(row(list, 0)).get(0).equals("红富士苹果"));
     }
 
     @Test
@@ -90,17 +106,18 @@ public class RulesTest extends AppTest {
         assertEquals(0, DBIDUS.selectDB("3").size());
     }
 
-    private static void submit(OrderActivity order, String name, String phone) {
+    private static Dialog submit(OrderActivity order, String name, String phone) {
         click(order, R.id.shop_tijiao);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dailog_user_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.dailog_user_phone)).setText(phone);
         dialog.findViewById(R.id.dailog_tijiao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     @Test
-    public void cartDeletesOnALongPressAndRefusesAnIncompleteOrder() {
+    public void cartDeletesOnALongPressAndRefusesAnIncompleteOrUnsentOrder() throws Exception {
         DBIDUS.newInstance(RuntimeEnvironment.getApplication());
         DBIDUS.insertDB("1", "a", "i", "d", "1.5", "0");
         DBIDUS.insertDB("2", "b", "i", "d", "2", "0");
@@ -120,6 +137,18 @@ public class RulesTest extends AppTest {
         ShadowAlertDialog.reset();
         submit(order, "", "13900000000");
         assertEquals("订单提交错误！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(Arrays.asList("1"), column(DBIDUS.selectDB(null, null), "number"));
+
+        order = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cart = order.findViewById(R.id.sql_listview);
+        assertEquals(Arrays.asList("b", "d", "2", "-", "1", "+", "2.0"), texts(row(cart, 1)));
+        server.stop();
+        ShadowAlertDialog.reset();
+        Dialog dialog = submit(order, "张三", "13900000000");
+        assertEquals("2.0", ((TextView) dialog.findViewById(R.id.totalprice)).getText().toString());
+        waitFor(() -> "无法连接到服务器".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(Arrays.asList("1"), column(DBIDUS.selectDB(null, null), "number"));
     }
 

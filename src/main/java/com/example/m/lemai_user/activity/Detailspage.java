@@ -96,6 +96,8 @@ public class Detailspage extends AppCompatActivity {
                                 DBIDUS.insertDB(ids, name, image, js, shop_robmoney3, shop_number);
                                 Toast.makeText(Detailspage.this, "添加成功",
                                         Toast.LENGTH_SHORT).show();
+                            } else {
+                                return;
                             }
                         }
                         add_list.setBackgroundResource(R.mipmap.yiadd);
@@ -132,6 +134,8 @@ public class Detailspage extends AppCompatActivity {
                                 Log.e("AHDghw",""+name);
                                 Toast.makeText(Detailspage.this, "添加成功",
                                         Toast.LENGTH_SHORT).show();
+                            } else {
+                                return;
                             }
                         }
                         add_list.setBackgroundResource(R.mipmap.yiadd);

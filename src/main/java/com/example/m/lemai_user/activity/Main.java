@@ -128,7 +128,7 @@ public class Main extends Activity {
         });
     }
 
-    private static Boolean isExit = false;
+    private volatile Boolean isExit = false;
 
     /**
      * 双击退出的处理方法
@@ -137,11 +137,12 @@ public class Main extends Activity {
         if (!isExit) {
             isExit = true; // 真: 确认再按一次退出
             Toast.makeText(this, "双击退出", Toast.LENGTH_SHORT).show();
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000);
         } else {

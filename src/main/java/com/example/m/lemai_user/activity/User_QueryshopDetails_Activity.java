@@ -116,11 +116,13 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
                             Toast.makeText(User_QueryshopDetails_Activity.this,"产品已添加",Toast.LENGTH_SHORT).show();
                         } else {
                             // Every field is null until message 0 has been handled, so a click
-                            // before the header loads inserts nothing.
+                            // before the header loads inserts nothing and leaves button and flag as they are.
                             if (id != null && shop_name != null && shop_mainshop != null && shop_content != null && robmoney != null) {
                                 DBIDUS.newInstance(User_QueryshopDetails_Activity.this);
                                 DBIDUS.insertDB(id, shop_name, shop_mainshop, shop_content, robmoney,shop_number);
                                 Toast.makeText(User_QueryshopDetails_Activity.this,"添加成功",Toast.LENGTH_SHORT).show();
+                            } else {
+                                return;
                             }
                         }
                         add_list2.setBackgroundResource(R.mipmap.yiadd);
@@ -152,6 +154,8 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
                                 DBIDUS.newInstance(User_QueryshopDetails_Activity.this);
                                 DBIDUS.insertDB(id, shop_name, shop_mainshop, shop_content, robmoney,shop_number);
                                 Toast.makeText(User_QueryshopDetails_Activity.this,"添加成功",Toast.LENGTH_SHORT).show();
+                            } else {
+                                return;
                             }
                         }
                         add_list2.setBackgroundResource(R.mipmap.yiadd);

@@ -65,6 +65,7 @@ public class ViewPagerActivity extends AppCompatActivity {
     private String shop_number = "0";
 
     private  View view03;
+    private MyBroadcastReciver03 myBroadcastReciver03;
     int flag =0;
 
 
@@ -107,7 +108,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
         intentFilter.addAction("cn.abel.action.broadcast");
 
-        MyBroadcastReciver03 myBroadcastReciver03 =new MyBroadcastReciver03();
+        myBroadcastReciver03 =new MyBroadcastReciver03();
         registerReceiver(myBroadcastReciver03,intentFilter);
 
 
@@ -161,6 +162,8 @@ public class ViewPagerActivity extends AppCompatActivity {
 
 
                                 Toast.makeText(ViewPagerActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                            }else{
+                                return;
                             }
 
 
@@ -217,6 +220,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                                 Toast.makeText(ViewPagerActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
                             }else if(author==null||shop_name==null||shop_img==null||shop_js==null||shop_robmoney==null){
                                 Toast.makeText(ViewPagerActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
 
@@ -271,6 +275,12 @@ public class ViewPagerActivity extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myBroadcastReciver03);
+        super.onDestroy();
     }
 
     private void initHeadView2() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.example.m.lemai_user.R;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,8 +32,9 @@ public class Myadpter extends BaseAdapter {
 
     public void add(){
         if(data!=null){
+            List<HashMap<String,Object>> rows = new ArrayList<>(data);
             data.clear();
-            data.addAll(data);
+            data.addAll(rows);
             notifyDataSetChanged();
         }
     }

@@ -76,7 +76,7 @@ public class SubmitFragment extends Fragment {
             map.put("shop_image", image);
             map.put("shop_description", description);
             map.put("id", id);
-            map.put("shop_text2", "0");
+            map.put("shop_text2", Math.round(Float.parseFloat(robmoney) * Integer.parseInt(number) * 100) / (float) 100 + "");
             map.put("number", number);
             data2.add(map);
         }
@@ -150,6 +150,7 @@ public class SubmitFragment extends Fragment {
                         StringBuilder resultData = new StringBuilder("");
                         String title2, image, des, id, robname, number;
                         float totalprice;
+                        boolean sent = false, failed = false;
                         totalprice = adapter.getPrice();
 
                         name = dailog_user_name.getText().toString();
@@ -165,10 +166,11 @@ public class SubmitFragment extends Fragment {
                             id = data2.get(j).get("id").toString();
                             Log.e("title", "" + title2);
                             Log.e("number", "" + number);
-                            if (number.length() > 0 && name.length() > 0 && phone.length() > 0) {
+                            if (number.length() > 0 && !number.equals("0") && name.length() > 0 && phone.length() > 0) {
+                                HttpURLConnection conn = null;
                                 try {
                                     URL url = new URL("http://203.0.113.1:9096/market/controller/ShopOrder.php?" + "id=" + id + "&name=" + URLEncoder.encode(title2) + "&content="
-                                            + URLEncoder.encode(des) + "&imgUrl=" + image
+                                            + URLEncoder.encode(des) + "&imgUrl=" + URLEncoder.encode(image)
                                             + "&each=" + URLEncoder.encode(robname) + "&total=" + totalprice
                                             + "&quantity=" + number + "&phone=" + URLEncoder.encode(phone) + "&contents=" + URLEncoder.encode(remarks) + "&username=" + URLEncoder.encode(name));
                                     Log.e("a", "" + url);
@@ -176,7 +178,7 @@ public class SubmitFragment extends Fragment {
                                 /*
                                  设置一些Http请求中connection的属性
 								 */
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(5000);
                                     conn.setDoInput(true);
                                     conn.setRequestProperty("Accept-Charset", "GBK");
@@ -192,14 +194,28 @@ public class SubmitFragment extends Fragment {
                                     buffer.close();
                                     isr.close();
                                     conn.disconnect();
+                                    sent = true;
 
                                     Log.e("TAG", resultData + "");
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    failed = true;
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    failed = true;
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                             }
+                        }
+                        // 全部订单送达服务器后才提示成功并删除数据库中已提交的商品
+                        if (failed) {
+                            handler.sendEmptyMessage(2);
+                        } else if (sent) {
+                            handler.sendEmptyMessage(0);
+                            delete();
                         }
                     }
                 }).start();
@@ -209,8 +225,7 @@ public class SubmitFragment extends Fragment {
                 phone = dailog_user_phone.getText().toString();
                 DBIDUS.newInstance(getActivity());
                 if (DBIDUS.selectDB_number("0").size() > 0 && name.length() > 0 && phone.length() > 0) {
-                    handler.sendEmptyMessage(0);
-                    delete();
+                    // 成功与删除由上面的线程在订单送达服务器后处理
                 } else {
                     handler.sendEmptyMessage(1);
                 }
@@ -243,6 +258,9 @@ public class SubmitFragment extends Fragment {
                 case 1:
                     Dailog1();
                     break;
+                case 2:
+                    Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
+                    break;
             }
         }
     };
@@ -258,8 +276,13 @@ public class SubmitFragment extends Fragment {
         new AlertDialog.Builder(getActivity()).setMessage("订单提交成功！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MyAdapter dapter = new MyAdapter(getActivity(), data2);
-                listview2.setAdapter(dapter);
+                for (int i = data2.size() - 1; i >= 0; i--) {
+                    if (!data2.get(i).get("number").equals("0")) {
+                        data2.remove(i);
+                    }
+                }
+                adapter = new MyAdapter(getActivity(), data2);
+                listview2.setAdapter(adapter);
             }
         }).show();
     }
@@ -277,6 +300,9 @@ public class SubmitFragment extends Fragment {
             this.context = context;
             this.data = data;
             this.inflater = LayoutInflater.from(context);
+            for (HashMap<String, String> row : data) {
+                toprice += Float.parseFloat(row.get("shop_text3")) * Integer.parseInt(row.get("number"));
+            }
         }
 
         @Override

@@ -57,6 +57,10 @@ public class Myhttp {
             content = null;
         } catch (IOException e) {
             content = null;
+        } finally {
+            if (conn != null) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
         return content;
     }

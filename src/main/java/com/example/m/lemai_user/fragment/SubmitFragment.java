@@ -87,7 +87,7 @@ public class SubmitFragment extends Fragment {
         listview2.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                final String shop_id = (String) data2.get(position - 1).get("id").toString();
+                final String shop_id = data2.get(position - 1).get("id").toString();
                 new AlertDialog.Builder(getActivity()).setTitle("订单处理")
                         .setMessage("是否删除此商品！")
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -336,17 +336,17 @@ public class SubmitFragment extends Fragment {
                 contertView.setTag(viewholder);
             }
             viewholder = (ViewHolder) contertView.getTag();
-            final String im = (String) data2.get(position).get("shop_image").toString();
-            viewholder.textview1.setText((String) data2.get(position).get("shop_text1"));
-            viewholder.textview2.setText((String) data2.get(position).get("shop_text2"));
-            viewholder.textview3.setText((String) data2.get(position).get("shop_text3"));
-            viewholder.textview4.setText((String) data2.get(position).get("number"));
-            viewholder.shop_description1.setText((String) data2.get(position).get("shop_description"));
-            final String titled = (String) data2.get(position).get("shop_text1").toString();
-            final String image = (String) data2.get(position).get("shop_image").toString();
-            final String description = (String) data2.get(position).get("shop_description").toString();
-            final String money = (String) data2.get(position).get("shop_text3").toString();
-            final String number = (String) data2.get(position).get("number").toString();
+            final String im = data2.get(position).get("shop_image").toString();
+            viewholder.textview1.setText(data2.get(position).get("shop_text1"));
+            viewholder.textview2.setText(data2.get(position).get("shop_text2"));
+            viewholder.textview3.setText(data2.get(position).get("shop_text3"));
+            viewholder.textview4.setText(data2.get(position).get("number"));
+            viewholder.shop_description1.setText(data2.get(position).get("shop_description"));
+            final String titled = data2.get(position).get("shop_text1").toString();
+            final String image = data2.get(position).get("shop_image").toString();
+            final String description = data2.get(position).get("shop_description").toString();
+            final String money = data2.get(position).get("shop_text3").toString();
+            final String number = data2.get(position).get("number").toString();
 
             final BitmapUtils bitmapUtils = new BitmapUtils(context);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -355,15 +355,15 @@ public class SubmitFragment extends Fragment {
             viewholder.button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int a = Integer.parseInt((String) data.get(position).get("number"));
+                    int a = Integer.parseInt(data.get(position).get("number"));
                     if (a > 0) {
                         data.get(position).put("number", (a - 1) + "");
                         /*********************************更新数据库******************************************/
-                        String number = (String) data2.get(position).get("number").toString();
-                        final String id1 = (String) data2.get(position).get("id").toString();
+                        String number = data2.get(position).get("number").toString();
+                        final String id1 = data2.get(position).get("id").toString();
                         DBIDUS.newInstance(getActivity());
                         DBIDUS.updateDB_number(number, id1);
-                        Float b = Float.parseFloat((String) data.get(position).get("shop_text3"));
+                        Float b = Float.parseFloat(data.get(position).get("shop_text3"));
                         shop = b * (a - 1);
                         float shop3 = Math.round(shop * 100) / (float) 100;
                         String s5 = data.get(position).put("shop_text2", shop3 + "");
@@ -380,9 +380,9 @@ public class SubmitFragment extends Fragment {
             viewholder.button3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int a = Integer.parseInt((String) data.get(position).get("number"));
+                    int a = Integer.parseInt(data.get(position).get("number"));
                     data.get(position).put("number", (a + 1) + "");
-                    Float b = Float.parseFloat((String) data.get(position).get("shop_text3"));
+                    Float b = Float.parseFloat(data.get(position).get("shop_text3"));
                     shop = b * (a + 1);
                     float shop2 = Math.round(shop * 100) / (float) 100;
                     data.get(position).put("shop_text2", shop2 + "");
@@ -393,8 +393,8 @@ public class SubmitFragment extends Fragment {
                         toprice += b;
                     }
                     /*********************************更新数据库******************************************/
-                    String number = (String) data2.get(position).get("number").toString();
-                    final String id1 = (String) data2.get(position).get("id").toString();
+                    String number = data2.get(position).get("number").toString();
+                    final String id1 = data2.get(position).get("id").toString();
                     DBIDUS.newInstance(getActivity());
                     DBIDUS.updateDB_number(number, id1);
                 }

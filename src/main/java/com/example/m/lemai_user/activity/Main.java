@@ -72,8 +72,7 @@ public class Main extends Activity {
                         startx = event.getRawX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        float LastX = event.getRawX();
-                        if (startx == LastX) {
+                        if (startx == event.getRawX()) {
                             exitBy2Click();
                         }
                         break;

@@ -31,7 +31,6 @@ public class User_QueryOrderShop_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user__query_order);
         Intent intent = getIntent();
-        intent.getStringExtra("shop_id");
         String order_times = intent.getStringExtra("order_times");
         String order_total = intent.getStringExtra("order_total");
         String user_phone = intent.getStringExtra("user_phone");

@@ -67,8 +67,6 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
         Intent intent=getIntent();
         String shop_id=intent.getStringExtra("shop_id");
 
-        String shop_main_path= "http://203.0.113.1:9096/market/controller/GetShop.php?ShopId="+shop_id;
-
         String shop_details_path= "  http://203.0.113.1:9096/market/controller/SelectViceImg.php?fatherId="+shop_id;
 
 
@@ -245,8 +243,7 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
                 String shop_details_mainpath= "http://203.0.113.1:9096/market/controller/GetShop.php?ShopId="+shop_id;
 
                 //获取上述地址的数据
-                String path = shop_details_mainpath;
-                byte[] data = User_QueryshopDetails_HttpUtils.getData(path);
+                byte[] data = User_QueryshopDetails_HttpUtils.getData(shop_details_mainpath);
                 String result = new String(data);
                 //调用解析JSON数据的类
                 User_QueryshopDetails_HttpUtils.parseHomePath(result, User_QueryshopDetails_Activity.this, shopdetails_headview_list);

@@ -120,13 +120,11 @@ public class ViewPagerActivity extends AppCompatActivity {
 
 
 
-        MyPagerAsyncTask pagerAsyncTask =new MyPagerAsyncTask(ViewPagerActivity.this);
-        pagerAsyncTask.execute(new String[]{"http://203.0.113.10:9096/market/controller/SidePPT.php?id=" + i03});
+        new MyPagerAsyncTask(ViewPagerActivity.this).execute("http://203.0.113.10:9096/market/controller/SidePPT.php?id=" + i03);
 
 
 
-        LoadJsonAsyncTask6 task6 =new LoadJsonAsyncTask6(viewpager_listview, ViewPagerActivity.this, list03, adapter04);
-       task6.execute(new String[]{path});
+        new LoadJsonAsyncTask6(viewpager_listview, ViewPagerActivity.this, list03, adapter04).execute(path);
 
         Log.e("TA",""+i03);
         Log.e("TA",""+author);
@@ -139,8 +137,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         //查询购物车中是否有该产品
         DBIDUS.newInstance(ViewPagerActivity.this);
 
-       ArrayList<HashMap<String, String>> list4 = DBIDUS.selectDB(i03);
-        if (list4.size()>0){
+        if (DBIDUS.selectDB(i03).size()>0){
             flag =1;
             addlist2.setBackgroundResource(R.mipmap.yiadd);
             addlist2.setOnClickListener(new View.OnClickListener() {
@@ -150,8 +147,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                     if(flag==0){
                         //查询购物车中是否有该产品
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        ArrayList<HashMap<String, String>> list =  DBIDUS.selectDB(author);
-                        if(list.size()>0){
+                        if(DBIDUS.selectDB(author).size()>0){
                             Toast.makeText(ViewPagerActivity.this, "产品已添加", Toast.LENGTH_SHORT).show();
                         }else{
                             if(author!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
@@ -175,8 +171,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                         //商品已在购物车时，点击后取消添加
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        ArrayList<HashMap<String, String>> cancle = DBIDUS.selectDB(author);
-                        if (cancle.size()>0){
+                        if (DBIDUS.selectDB(author).size()>0){
                             DBIDUS.newInstance(ViewPagerActivity.this);
                             DBIDUS.deleteDB(author);
                             Toast.makeText(ViewPagerActivity.this, "取消添加成功", Toast.LENGTH_SHORT).show();
@@ -206,8 +201,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                     if(flag==0){
                         //查询购物车中是否有该产品
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        ArrayList<HashMap<String, String>> list =  DBIDUS.selectDB(author);
-                        if(list.size()>0){
+                        if(DBIDUS.selectDB(author).size()>0){
                             Toast.makeText(ViewPagerActivity.this, "产品已添加", Toast.LENGTH_SHORT).show();
                         }else{
                             if(author!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
@@ -231,8 +225,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                         //商品已在购物车时，点击后取消添加
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        ArrayList<HashMap<String, String>> cancle = DBIDUS.selectDB(author);
-                        if (cancle.size()>0){
+                        if (DBIDUS.selectDB(author).size()>0){
                             DBIDUS.newInstance(ViewPagerActivity.this);
                             DBIDUS.deleteDB(author);
                             DBIDUS.newInstance(ViewPagerActivity.this);
@@ -317,8 +310,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                 //查询购物车中是否有该产品
                 DBIDUS.newInstance(ViewPagerActivity.this);
-                ArrayList<HashMap<String, String>> list =  DBIDUS.selectDB(author);
-                if(list.size()>0){
+                if(DBIDUS.selectDB(author).size()>0){
                     DBIDUS.newInstance(ViewPagerActivity.this);
                     DBIDUS.deleteDB(author);
                     DBIDUS.newInstance(ViewPagerActivity.this);
@@ -347,8 +339,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 Intent intent = new Intent(ViewPagerActivity.this,OrderActivity.class);
                 intent.putExtra("tag","2");
                 DBIDUS.newInstance(ViewPagerActivity.this);
-                ArrayList<HashMap<String, String>> Queryseat = DBIDUS.selectDB(author);
-                if(Queryseat.size()>0){
+                if(DBIDUS.selectDB(author).size()>0){
                     DBIDUS.newInstance(ViewPagerActivity.this);
                     DBIDUS.updateDB_num("0");
 

@@ -79,10 +79,8 @@ public class User_QueryOrdershop_Adapter extends BaseAdapter {
             holder01 = (ViewHolder01) convertView.getTag();
         }
 
-        // Every row map must hold id, order_name, order_content, order_each, order_imgUrl and
+        // Every row map must hold order_name, order_content, order_each, order_imgUrl and
         // order_quantity. A missing key makes toString() throw NullPointerException.
-        String oder_id = data2.get(position).get("id").toString();
-
         //获取商品名称
         String dd_title = data2.get(position).get("order_name").toString();
         //获取商品内容

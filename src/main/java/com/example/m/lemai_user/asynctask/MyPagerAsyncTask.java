@@ -30,11 +30,9 @@ public class MyPagerAsyncTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		// 访问服务器
-		Myhttp myHttp = new Myhttp();
 		// Only params[0] is read. Calling execute() with no argument throws
 		// ArrayIndexOutOfBoundsException.
-		String result = myHttp.getPost(params[0]);
-		return result;
+		return new Myhttp().getPost(params[0]);
 	}
 
 	@Override
@@ -45,14 +43,7 @@ public class MyPagerAsyncTask extends AsyncTask<String, Void, String> {
 			List<HashMap<String, Object>> data = parserJson(result);
 			//如果有数据就发广播
 			if (data != null && data.size() > 0) {
-				StringBuilder sb = new StringBuilder();
 				for (int i = 0; i < data.size(); i++) {
-					sb.append(data.get(i).get("ids8"));
-					sb.append(data.get(i).get("shop_stock"));
-					sb.append(data.get(i).get("shop_robmoney"));
-					sb.append(data.get(i).get("shop_money"));
-					sb.append(data.get(i).get("shop_img_url2"));
-					sb.append(data.get(i).get("shop_content"));
 					// parserJson always stores all seven keys with non-null values, so these
 					// lookups cannot return null.
 					String ids9 = data.get(i).get("ids8").toString();

@@ -133,8 +133,7 @@ public class SubmitFragment extends Fragment {
         dailog_user_remarks = ((EditText) viewDialog.findViewById(R.id.dailog_user_remarks));
 
         TextView btn_quexiao = (TextView) viewDialog.findViewById(R.id.quexiao);
-        float b = adapter.getPrice();
-        dailog_total.setText(b + "");
+        dailog_total.setText(adapter.getPrice() + "");
         btn_quexiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,11 +341,6 @@ public class SubmitFragment extends Fragment {
             viewholder.textview3.setText(data2.get(position).get("shop_text3"));
             viewholder.textview4.setText(data2.get(position).get("number"));
             viewholder.shop_description1.setText(data2.get(position).get("shop_description"));
-            final String titled = data2.get(position).get("shop_text1").toString();
-            final String image = data2.get(position).get("shop_image").toString();
-            final String description = data2.get(position).get("shop_description").toString();
-            final String money = data2.get(position).get("shop_text3").toString();
-            final String number = data2.get(position).get("number").toString();
 
             final BitmapUtils bitmapUtils = new BitmapUtils(context);
             bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -366,7 +360,7 @@ public class SubmitFragment extends Fragment {
                         Float b = Float.parseFloat(data.get(position).get("shop_text3"));
                         shop = b * (a - 1);
                         float shop3 = Math.round(shop * 100) / (float) 100;
-                        String s5 = data.get(position).put("shop_text2", shop3 + "");
+                        data.get(position).put("shop_text2", shop3 + "");
                         MyAdapter.this.notifyDataSetChanged();
                         float shop2 = b * (a);
                         if ((a + 1) == 1) {

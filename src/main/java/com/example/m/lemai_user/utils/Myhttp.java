@@ -27,7 +27,6 @@ public class Myhttp {
             // This one-second limit covers only connecting; reading has no timeout set here.
             connectio.setConnectTimeout(1 * 1000);
             connectio.connect();
-            connectio.getResponseCode();
             if (connectio.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = connectio.getInputStream();
 

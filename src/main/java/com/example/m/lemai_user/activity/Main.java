@@ -29,7 +29,7 @@ public class Main extends Activity {
     private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
-    private int mode = 0;
+    private int mode = NONE;
     private Matrix matrix = new Matrix();
     private Matrix savedMatrix = new Matrix();
     private PointF start = new PointF();

@@ -29,9 +29,9 @@ public class Detailspage extends AppCompatActivity {
     private Detailsadapter details_adapter;
     private View view;
     private ImageView headzhutu;
-    private TextView headjiage, headkucun, headjieshao, detials_buy, shop_money99, tvname;
+    private TextView headjiage, headkucun, headjieshao, detials_buy, headrobmoney, tvname;
     private TextView add_list;
-    private String js, kc, jiage, image, name, shop_robmoney3;
+    private String js, kc, jiage, image, name, shop_robmoney;
     private String shop_number = "0";
     private String ids;
     int flag = 0;
@@ -45,7 +45,7 @@ public class Detailspage extends AppCompatActivity {
         headjiage = (TextView) view.findViewById(R.id.test_yuanjia04);
         headkucun = (TextView) view.findViewById(R.id.test_kucuns04);
         headjieshao = (TextView) view.findViewById(R.id.content04);
-        shop_money99 = (TextView) view.findViewById(R.id.tvppp);
+        headrobmoney = (TextView) view.findViewById(R.id.tvppp);
         tvname = (TextView) view.findViewById(R.id.ssname);
         detials_buy = (TextView) findViewById(R.id.detials_buy);
         add_list = (TextView) findViewById(R.id.add_list);
@@ -55,8 +55,8 @@ public class Detailspage extends AppCompatActivity {
         jiage = intent.getStringExtra("qian");
         kc = intent.getStringExtra("kc");
         js = intent.getStringExtra("js");
-         shop_robmoney3 = intent.getStringExtra("rob");
-        Log.e("YYYYYY2",""+shop_robmoney3);
+         shop_robmoney = intent.getStringExtra("rob");
+        Log.e("YYYYYY2",""+shop_robmoney);
         name = intent.getStringExtra("name");
         String path = "http://203.0.113.10:9096/market/controller/SelectViceImg.php?fatherId=" + ids;
         details_listview = (ListView) findViewById(R.id.listview_test02);
@@ -64,14 +64,14 @@ public class Detailspage extends AppCompatActivity {
         details_listview.addHeaderView(view);
         details_adapter = new Detailsadapter(details_list, this);
         details_listview.setAdapter(details_adapter);
-        BitmapUtils b = new BitmapUtils(this);
-        b.configDefaultLoadingImage(R.mipmap.img);
-        b.configDefaultLoadFailedImage(R.mipmap.img);
-        b.display(headzhutu, image);
+        BitmapUtils bitmapUtils = new BitmapUtils(this);
+        bitmapUtils.configDefaultLoadingImage(R.mipmap.img);
+        bitmapUtils.configDefaultLoadFailedImage(R.mipmap.img);
+        bitmapUtils.display(headzhutu, image);
         headjiage.setText(jiage);
         headkucun.setText(kc);
         headjieshao.setText(js);
-        shop_money99.setText(shop_robmoney3);
+        headrobmoney.setText(shop_robmoney);
         tvname.setText(name);
 
         new Details_LoadJsonAsyncTask(details_listview, this, details_list,
@@ -91,9 +91,9 @@ public class Detailspage extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             if (ids != null && name != null && image != null
-                                    && js != null && shop_robmoney3 != null) {
+                                    && js != null && shop_robmoney != null) {
                                 DBIDUS.newInstance(Detailspage.this);
-                                DBIDUS.insertDB(ids, name, image, js, shop_robmoney3, shop_number);
+                                DBIDUS.insertDB(ids, name, image, js, shop_robmoney, shop_number);
                                 Toast.makeText(Detailspage.this, "添加成功",
                                         Toast.LENGTH_SHORT).show();
                             } else {
@@ -128,9 +128,9 @@ public class Detailspage extends AppCompatActivity {
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             if (ids != null && name != null && image != null
-                                    && js != null && shop_robmoney3 != null) {
+                                    && js != null && shop_robmoney != null) {
                                 DBIDUS.newInstance(Detailspage.this);
-                                DBIDUS.insertDB(ids, name, image, js, shop_robmoney3, shop_number);
+                                DBIDUS.insertDB(ids, name, image, js, shop_robmoney, shop_number);
                                 Log.e("AHDghw",""+name);
                                 Toast.makeText(Detailspage.this, "添加成功",
                                         Toast.LENGTH_SHORT).show();
@@ -178,9 +178,9 @@ public class Detailspage extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     if (ids != null && name != null && image != null
-                            && js != null && shop_robmoney3 != null) {
+                            && js != null && shop_robmoney != null) {
                         DBIDUS.newInstance(Detailspage.this);
-                        DBIDUS.insertDB(ids, name, image, js, shop_robmoney3, shop_number);
+                        DBIDUS.insertDB(ids, name, image, js, shop_robmoney, shop_number);
                         DBIDUS.newInstance(Detailspage.this);
                         DBIDUS.updateDB_num("0");
                         startActivity(intent);
@@ -196,9 +196,9 @@ public class Detailspage extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     if (ids != null && name != null && image != null
-                            && js != null && shop_robmoney3 != null) {
+                            && js != null && shop_robmoney != null) {
                         DBIDUS.newInstance(Detailspage.this);
-                        DBIDUS.insertDB(ids, name, image, js, shop_robmoney3, shop_number);
+                        DBIDUS.insertDB(ids, name, image, js, shop_robmoney, shop_number);
                         Toast.makeText(Detailspage.this, "添加成功",
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -52,10 +52,10 @@ public class Main extends Activity {
         bitmapUtils.configDefaultLoadFailedImage(R.mipmap.img);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
         bitmapUtils.display(view, image);
-        ViewGroup.MarginLayoutParams margin9=new ViewGroup.MarginLayoutParams(view.getLayoutParams());
-        margin9.setMargins(0, 100, 0, 100);
-        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(margin9);
-        view.setLayoutParams(layoutParams9);
+        ViewGroup.MarginLayoutParams margin=new ViewGroup.MarginLayoutParams(view.getLayoutParams());
+        margin.setMargins(0, 100, 0, 100);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
+        view.setLayoutParams(layoutParams);
 
         view.setOnTouchListener(new View.OnTouchListener() {
             /**

@@ -58,7 +58,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
 
 
-    private String author;
+    private String shop_id;
     private String shop_js;
 
     private String shop_name;
@@ -79,14 +79,14 @@ public class ViewPagerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
 
-        String i03 = getIntent().getStringExtra("id7");
+        String carouselid = getIntent().getStringExtra("id7");
 
 
 
         initHeadView2();
 
 
-        String path="http://203.0.113.10:9096/market/controller/SelectViceImg.php?fatherId="+i03;
+        String path="http://203.0.113.10:9096/market/controller/SelectViceImg.php?fatherId="+carouselid;
         viewpager_listview = (ListView)findViewById(R.id.viewpager_listview);
         addlist2=(TextView)findViewById(R.id.add_list2);
 
@@ -120,14 +120,14 @@ public class ViewPagerActivity extends AppCompatActivity {
 
 
 
-        new MyPagerAsyncTask(ViewPagerActivity.this).execute("http://203.0.113.10:9096/market/controller/SidePPT.php?id=" + i03);
+        new MyPagerAsyncTask(ViewPagerActivity.this).execute("http://203.0.113.10:9096/market/controller/SidePPT.php?id=" + carouselid);
 
 
 
         new LoadJsonAsyncTask6(viewpager_listview, ViewPagerActivity.this, list03, adapter04).execute(path);
 
-        Log.e("TA",""+i03);
-        Log.e("TA",""+author);
+        Log.e("TA",""+carouselid);
+        Log.e("TA",""+shop_id);
 
 
 
@@ -137,7 +137,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         //查询购物车中是否有该产品
         DBIDUS.newInstance(ViewPagerActivity.this);
 
-        if (DBIDUS.selectDB(i03).size()>0){
+        if (DBIDUS.selectDB(carouselid).size()>0){
             flag =1;
             addlist2.setBackgroundResource(R.mipmap.yiadd);
             addlist2.setOnClickListener(new View.OnClickListener() {
@@ -147,14 +147,14 @@ public class ViewPagerActivity extends AppCompatActivity {
                     if(flag==0){
                         //查询购物车中是否有该产品
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        if(DBIDUS.selectDB(author).size()>0){
+                        if(DBIDUS.selectDB(shop_id).size()>0){
                             Toast.makeText(ViewPagerActivity.this, "产品已添加", Toast.LENGTH_SHORT).show();
                         }else{
-                            if(author!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
+                            if(shop_id!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
 
                                 //添加该产品到购物车
                                 DBIDUS.newInstance(ViewPagerActivity.this);
-                                DBIDUS.insertDB(author,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
+                                DBIDUS.insertDB(shop_id,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
 
 
                                 Toast.makeText(ViewPagerActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -171,9 +171,9 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                         //商品已在购物车时，点击后取消添加
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        if (DBIDUS.selectDB(author).size()>0){
+                        if (DBIDUS.selectDB(shop_id).size()>0){
                             DBIDUS.newInstance(ViewPagerActivity.this);
-                            DBIDUS.deleteDB(author);
+                            DBIDUS.deleteDB(shop_id);
                             Toast.makeText(ViewPagerActivity.this, "取消添加成功", Toast.LENGTH_SHORT).show();
                         }
 
@@ -201,18 +201,18 @@ public class ViewPagerActivity extends AppCompatActivity {
                     if(flag==0){
                         //查询购物车中是否有该产品
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        if(DBIDUS.selectDB(author).size()>0){
+                        if(DBIDUS.selectDB(shop_id).size()>0){
                             Toast.makeText(ViewPagerActivity.this, "产品已添加", Toast.LENGTH_SHORT).show();
                         }else{
-                            if(author!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
+                            if(shop_id!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
 
                                //添加该产品到购物车
                                 DBIDUS.newInstance(ViewPagerActivity.this);
-                                DBIDUS.insertDB(author,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
+                                DBIDUS.insertDB(shop_id,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
 
 
                                 Toast.makeText(ViewPagerActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
-                            }else if(author==null||shop_name==null||shop_img==null||shop_js==null||shop_robmoney==null){
+                            }else if(shop_id==null||shop_name==null||shop_img==null||shop_js==null||shop_robmoney==null){
                                 Toast.makeText(ViewPagerActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                                 return;
                             }
@@ -225,9 +225,9 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                         //商品已在购物车时，点击后取消添加
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        if (DBIDUS.selectDB(author).size()>0){
+                        if (DBIDUS.selectDB(shop_id).size()>0){
                             DBIDUS.newInstance(ViewPagerActivity.this);
-                            DBIDUS.deleteDB(author);
+                            DBIDUS.deleteDB(shop_id);
                             DBIDUS.newInstance(ViewPagerActivity.this);
                             DBIDUS.updateDB_num("0");
 
@@ -310,19 +310,19 @@ public class ViewPagerActivity extends AppCompatActivity {
 
                 //查询购物车中是否有该产品
                 DBIDUS.newInstance(ViewPagerActivity.this);
-                if(DBIDUS.selectDB(author).size()>0){
+                if(DBIDUS.selectDB(shop_id).size()>0){
                     DBIDUS.newInstance(ViewPagerActivity.this);
-                    DBIDUS.deleteDB(author);
+                    DBIDUS.deleteDB(shop_id);
                     DBIDUS.newInstance(ViewPagerActivity.this);
                     DBIDUS.updateDB_num("0");
 
                     Toast.makeText(ViewPagerActivity.this, "取消添加成功", Toast.LENGTH_SHORT).show();
                 }else{
-                    if(author!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
+                    if(shop_id!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
 
 
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        DBIDUS.insertDB(author,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
+                        DBIDUS.insertDB(shop_id,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
 
 
                         Toast.makeText(ViewPagerActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
@@ -339,17 +339,17 @@ public class ViewPagerActivity extends AppCompatActivity {
                 Intent intent = new Intent(ViewPagerActivity.this,OrderActivity.class);
                 intent.putExtra("tag","2");
                 DBIDUS.newInstance(ViewPagerActivity.this);
-                if(DBIDUS.selectDB(author).size()>0){
+                if(DBIDUS.selectDB(shop_id).size()>0){
                     DBIDUS.newInstance(ViewPagerActivity.this);
                     DBIDUS.updateDB_num("0");
 
                     startActivity(intent);
                 }else{
-                    if(author!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
+                    if(shop_id!=null&&shop_name!=null&&shop_img!=null&&shop_js!=null&&shop_robmoney!=null){
 
 
                         DBIDUS.newInstance(ViewPagerActivity.this);
-                        DBIDUS.insertDB(author,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
+                        DBIDUS.insertDB(shop_id,shop_name,shop_img,shop_js,shop_robmoney,shop_number);
                         DBIDUS.newInstance(ViewPagerActivity.this);
                         DBIDUS.updateDB_num("0");
                         startActivity(intent);
@@ -368,7 +368,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             abortBroadcast();
 
             if(intent.getAction().equals("cn.abel.action.broadcast")){
-                author = intent.getStringExtra("ids9");
+                shop_id = intent.getStringExtra("ids9");
                 shop_kc=intent.getStringExtra("shop_kucun");
                 shop_robmoney = intent.getStringExtra("shop_qgj");
                 shop_yuanjia = intent.getStringExtra("shop_yuanjia");
@@ -377,10 +377,10 @@ public class ViewPagerActivity extends AppCompatActivity {
                 shop_js = intent.getStringExtra("shop_jieshao");
 
                 shop_name= intent.getStringExtra("shop_name");
-                BitmapUtils b03 = new BitmapUtils(ViewPagerActivity.this);
-                b03.configDefaultLoadingImage(R.mipmap.img);
-                b03.configDefaultLoadFailedImage(R.mipmap.img);
-                b03.display(test_image03, shop_img);
+                BitmapUtils bitmapUtils = new BitmapUtils(ViewPagerActivity.this);
+                bitmapUtils.configDefaultLoadingImage(R.mipmap.img);
+                bitmapUtils.configDefaultLoadFailedImage(R.mipmap.img);
+                bitmapUtils.display(test_image03, shop_img);
                 tv_jiageshu03.setText(shop_robmoney);
                 test_yuanjiashu03.setText(shop_yuanjia);
                 test_kucuns03.setText(shop_kc);

@@ -38,7 +38,7 @@ public class QueryOrderFragment extends Fragment{
             String query_phone = user_phone.getText().toString();
                 // Only empty fields are rejected. Whitespace and any phone format pass through.
                 if(query_name.length()==0||query_phone.length()==0){
-                Dailog();
+                showQueryErrorDialog();
                 }else {
                     Intent intent = new Intent(getActivity(), QueryOrderActivity.class);
                     intent.putExtra("name", query_name);
@@ -50,7 +50,7 @@ public class QueryOrderFragment extends Fragment{
             return view;
     }
 
-    public void Dailog(){
+    public void showQueryErrorDialog(){
 
         // Needs the fragment attached, since the builder uses getActivity(). The button has no
         // listener, so it only dismisses the dialog.

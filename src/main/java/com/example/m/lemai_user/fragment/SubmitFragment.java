@@ -111,13 +111,13 @@ public class SubmitFragment extends Fragment {
         shop_tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showdailog();
+                showOrderDialog();
             }
         });
         return view;
     }
 
-    private void showdailog() {
+    private void showOrderDialog() {
         builder = new Dialog(getActivity());
         builder.show();
         View viewDialog = LayoutInflater.from(getActivity()).inflate(R.layout.dialog, null);
@@ -252,10 +252,10 @@ public class SubmitFragment extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    Dailog2();
+                    showSubmitSuccessDialog();
                     break;
                 case 1:
-                    Dailog1();
+                    showSubmitErrorDialog();
                     break;
                 case 2:
                     Toast.makeText(getActivity(), "无法连接到服务器", Toast.LENGTH_SHORT).show();
@@ -264,14 +264,14 @@ public class SubmitFragment extends Fragment {
         }
     };
 
-    /********************************************************* Dailog1 **********************************************************************/
-    public void Dailog1() {
+    /********************************************************* showSubmitErrorDialog **********************************************************************/
+    public void showSubmitErrorDialog() {
         new AlertDialog.Builder(getActivity())
                 .setTitle("订单提交错误！").setMessage("请检查订单数、姓名和手机号！").setPositiveButton("确定", null).show();
     }
 
-    /********************************************************* Dailog2 **********************************************************************/
-    public void Dailog2() {
+    /********************************************************* showSubmitSuccessDialog **********************************************************************/
+    public void showSubmitSuccessDialog() {
         new AlertDialog.Builder(getActivity()).setMessage("订单提交成功！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class QueryOrderActivity extends AppCompatActivity {
     private RTPullListView query_order_listview;
     private List<HashMap<String, String>> query_order_data;
-    private User_QueryOrder_Adapter Query_oredr_adapter;
+    private User_QueryOrder_Adapter query_order_adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +32,9 @@ public class QueryOrderActivity extends AppCompatActivity {
         query_order_data = new ArrayList<>();
         String Dd_path = "http://203.0.113.10:9096/market/controller/SelectUserOrderInfo.php?name="
                 + URLEncoder.encode(order_name) + "&phone=" + order_phone;
-        Query_oredr_adapter = new User_QueryOrder_Adapter(query_order_data, this);
-        query_order_listview.setAdapter(Query_oredr_adapter);
-        new LoadJsonAsyncTask_queryorder(query_order_listview, this, query_order_data, Query_oredr_adapter).execute(Dd_path);
+        query_order_adapter = new User_QueryOrder_Adapter(query_order_data, this);
+        query_order_listview.setAdapter(query_order_adapter);
+        new LoadJsonAsyncTask_queryorder(query_order_listview, this, query_order_data, query_order_adapter).execute(Dd_path);
         query_order_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -58,8 +58,8 @@ public class QueryOrderActivity extends AppCompatActivity {
                         String order_phone = intent.getStringExtra("phone");
                         String Dd_path = "http://203.0.113.10:9096/market/controller/SelectUserOrderInfo.php?name="
                                 + URLEncoder.encode(order_name) + "&phone=" + order_phone;
-                        new LoadJsonAsyncTask_queryorder(query_order_listview, QueryOrderActivity.this, query_order_data, Query_oredr_adapter).execute(Dd_path);
-                        Query_oredr_adapter.notifyDataSetChanged();
+                        new LoadJsonAsyncTask_queryorder(query_order_listview, QueryOrderActivity.this, query_order_data, query_order_adapter).execute(Dd_path);
+                        query_order_adapter.notifyDataSetChanged();
                         query_order_listview.onRefreshComplete();
                     }
                 }

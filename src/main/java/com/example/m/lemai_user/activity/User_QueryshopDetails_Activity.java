@@ -35,7 +35,7 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
     private View headview;
 
     private List<HashMap<String, String>> shopdetails_headview_list;
-    TextView shopdetails_headview_tital;
+    TextView shopdetails_headview_title;
     TextView shopdetails_headview_money;
     TextView shopdetails_headview_robmoney;
     TextView shopdetails_headview_stock;
@@ -67,7 +67,7 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
         Intent intent=getIntent();
         String shop_id=intent.getStringExtra("shop_id");
 
-        String shop_details_path= "  http://203.0.113.1:9096/market/controller/SelectViceImg.php?fatherId="+shop_id;
+        String shop_details_path= "http://203.0.113.1:9096/market/controller/SelectViceImg.php?fatherId="+shop_id;
 
 
 
@@ -195,7 +195,7 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
 
                         shopdetails_headview_robmoney.setText(robmoney);
                         shopdetails_headview_money.setText(money);
-                        shopdetails_headview_tital.setText(shop_name);
+                        shopdetails_headview_title.setText(shop_name);
                         shopdetails_headview_stock.setText(shop_stock);
                         shopdetails_headview_content.setText(shop_content);
 
@@ -226,7 +226,7 @@ public class User_QueryshopDetails_Activity extends AppCompatActivity {
         shopdetails_headview_image = (ImageView) headview.findViewById(R.id.order_details_image);
         shopdetails_headview_robmoney = (TextView) headview.findViewById(R.id.order_details_robmoney);
         shopdetails_headview_money = (TextView) headview.findViewById(R.id.order_details_money);
-        shopdetails_headview_tital = (TextView) headview.findViewById(R.id.order_details_shopname);
+        shopdetails_headview_title = (TextView) headview.findViewById(R.id.order_details_shopname);
         shopdetails_headview_stock = (TextView) headview.findViewById(R.id.order_details_stock);
         shopdetails_headview_content = (TextView) headview.findViewById(R.id.order_details_content);
 

@@ -42,27 +42,27 @@ public class Describeadapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolde2 viewHolde2;
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.des_listitem, null);
-            viewHolde2 = new ViewHolde2();
-            viewHolde2.des_imageview = (ImageView) convertView.findViewById(R.id.des_list_Imageview);
-            viewHolde2.des_textview = (TextView) convertView.findViewById(R.id.des_list_Textview);
-            convertView.setTag(viewHolde2);
+            viewHolder = new ViewHolder();
+            viewHolder.des_imageview = (ImageView) convertView.findViewById(R.id.des_list_Imageview);
+            viewHolder.des_textview = (TextView) convertView.findViewById(R.id.des_list_Textview);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolde2 = (ViewHolde2) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         final String des_imgres02 =list03.get(position).get("shop_img").toString();
 
-        viewHolde2.des_textview.setText(list03.get(position).get("shop_content").toString());
+        viewHolder.des_textview.setText(list03.get(position).get("shop_content").toString());
         BitmapUtils bitmapUtils = new BitmapUtils(context);
         bitmapUtils.configDefaultLoadingImage(R.mipmap.img);
         bitmapUtils.configDefaultLoadFailedImage(R.mipmap.img);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-        bitmapUtils.display(viewHolde2.des_imageview, des_imgres02);
+        bitmapUtils.display(viewHolder.des_imageview, des_imgres02);
 
-        viewHolde2.des_imageview.setOnClickListener(new View.OnClickListener() {
+        viewHolder.des_imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(context, Main.class);
@@ -75,7 +75,7 @@ public class Describeadapter extends BaseAdapter {
         return convertView;
     }
 
-    class ViewHolde2{
+    class ViewHolder{
         private ImageView des_imageview;
         private TextView des_textview;
 

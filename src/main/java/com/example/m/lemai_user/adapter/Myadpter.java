@@ -57,30 +57,30 @@ public class Myadpter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHodler viewHodler;
+        ViewHolder viewHolder;
         if(convertView == null) {
             convertView = View.inflate(context, R.layout.listmain, null);
 
-            viewHodler = new ViewHodler();
+            viewHolder = new ViewHolder();
 
-            viewHodler.iv= (ImageView) convertView.findViewById(R.id.test_image);
-            viewHodler.textView1= (TextView) convertView.findViewById(R.id.tv23);
-            viewHodler.textView2= (TextView) convertView.findViewById(R.id.test_yuanjia);
-            viewHodler.textView3= (TextView) convertView.findViewById(R.id.test_kucuns);
-            viewHodler.textView4= (TextView) convertView.findViewById(R.id.content);
-            viewHodler.textView5= (TextView) convertView.findViewById(R.id.spname);
-            convertView.setTag(viewHodler);
+            viewHolder.iv= (ImageView) convertView.findViewById(R.id.test_image);
+            viewHolder.textView1= (TextView) convertView.findViewById(R.id.tv23);
+            viewHolder.textView2= (TextView) convertView.findViewById(R.id.test_yuanjia);
+            viewHolder.textView3= (TextView) convertView.findViewById(R.id.test_kucuns);
+            viewHolder.textView4= (TextView) convertView.findViewById(R.id.content);
+            viewHolder.textView5= (TextView) convertView.findViewById(R.id.spname);
+            convertView.setTag(viewHolder);
         }
-        else viewHodler= (ViewHodler) convertView.getTag();
+        else viewHolder= (ViewHolder) convertView.getTag();
 
 
         String  imgres = data.get(position).get("img").toString();
 
-        viewHodler.textView2.setText(data.get(position).get("qian").toString());
-        viewHodler.textView1.setText(data.get(position).get("shop_robmoney").toString());
-        viewHodler.textView3.setText(data.get(position).get("kc").toString());
-        viewHodler.textView4.setText(data.get(position).get("js").toString());
-        viewHodler.textView5.setText(data.get(position).get("name").toString());
+        viewHolder.textView2.setText(data.get(position).get("qian").toString());
+        viewHolder.textView1.setText(data.get(position).get("shop_robmoney").toString());
+        viewHolder.textView3.setText(data.get(position).get("kc").toString());
+        viewHolder.textView4.setText(data.get(position).get("js").toString());
+        viewHolder.textView5.setText(data.get(position).get("name").toString());
 
 
         //使用第三方配置的工具类模板加载图片
@@ -92,14 +92,14 @@ public class Myadpter extends BaseAdapter {
         bitmapUtils.configDefaultLoadingImage(R.mipmap.img);
         bitmapUtils.configDefaultLoadFailedImage(R.mipmap.img);
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-        bitmapUtils.display(viewHodler.iv,imgres);
+        bitmapUtils.display(viewHolder.iv,imgres);
 
 
 
         return convertView;
     }
 
-    class ViewHodler{
+    class ViewHolder{
         TextView  textView1;
         TextView  textView2;
         TextView  textView3;

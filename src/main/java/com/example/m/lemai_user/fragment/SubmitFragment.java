@@ -320,21 +320,21 @@ public class SubmitFragment extends Fragment {
         }
 
         @Override
-        public View getView(final int position, View contertView, ViewGroup arg2) {
-            if (contertView == null) {
+        public View getView(final int position, View convertView, ViewGroup arg2) {
+            if (convertView == null) {
                 viewholder = new ViewHolder();
-                contertView = inflater.inflate(R.layout.main_details_shop, null);
-                viewholder.imageview = ((ImageView) contertView.findViewById(R.id.main_details_shop_image));
-                viewholder.textview1 = ((TextView) contertView.findViewById(R.id.main_details_shop_text1));
-                viewholder.textview2 = ((TextView) contertView.findViewById(R.id.main_details_shop_text2));
-                viewholder.textview3 = ((TextView) contertView.findViewById(R.id.main_details_shop_text3));
-                viewholder.button1 = ((Button) contertView.findViewById(R.id.main_details_shop_button1));
-                viewholder.button3 = ((Button) contertView.findViewById(R.id.main_details_shop_button3));
-                viewholder.textview4 = ((TextView) contertView.findViewById(R.id.main_details_shop_textview4));
-                viewholder.shop_description1 = ((TextView) contertView.findViewById(R.id.shop_description1));
-                contertView.setTag(viewholder);
+                convertView = inflater.inflate(R.layout.main_details_shop, null);
+                viewholder.imageview = ((ImageView) convertView.findViewById(R.id.main_details_shop_image));
+                viewholder.textview1 = ((TextView) convertView.findViewById(R.id.main_details_shop_text1));
+                viewholder.textview2 = ((TextView) convertView.findViewById(R.id.main_details_shop_text2));
+                viewholder.textview3 = ((TextView) convertView.findViewById(R.id.main_details_shop_text3));
+                viewholder.button1 = ((Button) convertView.findViewById(R.id.main_details_shop_button1));
+                viewholder.button3 = ((Button) convertView.findViewById(R.id.main_details_shop_button3));
+                viewholder.textview4 = ((TextView) convertView.findViewById(R.id.main_details_shop_textview4));
+                viewholder.shop_description1 = ((TextView) convertView.findViewById(R.id.shop_description1));
+                convertView.setTag(viewholder);
             }
-            viewholder = (ViewHolder) contertView.getTag();
+            viewholder = (ViewHolder) convertView.getTag();
             final String im = data2.get(position).get("shop_image").toString();
             viewholder.textview1.setText(data2.get(position).get("shop_text1"));
             viewholder.textview2.setText(data2.get(position).get("shop_text2"));
@@ -393,7 +393,7 @@ public class SubmitFragment extends Fragment {
                     DBIDUS.updateDB_number(number, id1);
                 }
             });
-            return contertView;
+            return convertView;
         }
 
         public float getPrice() {

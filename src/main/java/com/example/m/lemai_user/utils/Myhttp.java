@@ -22,13 +22,13 @@ public class Myhttp {
         try {
             url = new URL(str);
             conn = url.openConnection();
-            HttpURLConnection connectio = (HttpURLConnection) conn;
-            connectio.setRequestMethod("GET");
+            HttpURLConnection connection = (HttpURLConnection) conn;
+            connection.setRequestMethod("GET");
             // This one-second limit covers only connecting; reading has no timeout set here.
-            connectio.setConnectTimeout(1 * 1000);
-            connectio.connect();
-            if (connectio.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream in = connectio.getInputStream();
+            connection.setConnectTimeout(1 * 1000);
+            connection.connect();
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                InputStream in = connection.getInputStream();
 
                 ByteArrayOutputStream b = new ByteArrayOutputStream();
                 byte[] buff = new byte[1024];

@@ -59,7 +59,7 @@ public abstract class AppTest {
         }
     }
 
-    /** The activity that from started last, started as the app started it. */
+    /** The activity that {@code from} started last, started with the intent the app gave it. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());

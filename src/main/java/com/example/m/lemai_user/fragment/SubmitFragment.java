@@ -219,7 +219,6 @@ public class SubmitFragment extends Fragment {
                     }
                 }).start();
 
-                /**********************************************删除数据库*************************************************************************************************/
                 name = dailog_user_name.getText().toString();
                 phone = dailog_user_phone.getText().toString();
                 DBIDUS.newInstance(getActivity());
